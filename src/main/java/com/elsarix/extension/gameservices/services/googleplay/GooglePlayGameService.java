@@ -34,22 +34,16 @@ public class GooglePlayGameService
 	
 	public void initialise()
 	{
-		startActivity( new Intent( _baseActivity, GooglePlayActivity.class )
+		_baseActivity.startActivity( new Intent( _baseActivity, GooglePlayActivity.class )
 				.putExtra( GooglePlayActivity.EXTRA_START_SIGNIN, false ) );
 	}
 	
 	
 	public void signIn( boolean silently )
 	{
-		startActivity( new Intent( _baseActivity, GooglePlayActivity.class )
+		_baseActivity.startActivity( new Intent( _baseActivity, GooglePlayActivity.class )
 				.putExtra( GooglePlayActivity.EXTRA_ACTION, GooglePlayActivity.SIGN_IN )
 				.putExtra( GooglePlayActivity.EXTRA_SILENTLY, silently ) );
-	}
-	
-	
-	private void startActivity( Intent intent )
-	{
-		_baseActivity.startActivity( intent );
 	}
 	
 	
