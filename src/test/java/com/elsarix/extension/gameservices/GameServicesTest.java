@@ -68,6 +68,14 @@ public class GameServicesTest
         idle();
     }
 
+    private GooglePlayActivity signInInteractively()
+    {
+        initialise();
+        events.clear();
+        context.call("signIn", newObject(false));
+        return startRequested().get();
+    }
+
     @Test
     public void initialiseStartsTheActivityWhichClosesAndSendsInitialised()
     {
@@ -79,11 +87,7 @@ public class GameServicesTest
     @Test
     public void interactiveSignInOpensTheSignInScreenAndSucceedsOnceAnAccountIsPicked()
     {
-        initialise();
-        events.clear();
-
-        context.call("signIn", newObject(false));
-        GooglePlayActivity activity = startRequested().get();
+        GooglePlayActivity activity = signInInteractively();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GoogleApiClient.ACTION_SIGN_IN, screen.intent.getAction());
         assertTrue(events.isEmpty());
@@ -99,11 +103,7 @@ public class GameServicesTest
     @Test
     public void cancelledSignInScreenFails()
     {
-        initialise();
-        events.clear();
-
-        context.call("signIn", newObject(false));
-        GooglePlayActivity activity = startRequested().get();
+        GooglePlayActivity activity = signInInteractively();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         idle();
