@@ -16,12 +16,10 @@ public class GooglePlayGameService
 		implements GameHelper.GameHelperListener
 {
 
-	public static final String TAG = "GooglePlayGameService";
-	
 	public static GooglePlayGameService instance = null;
 	
 	
-	private Activity _baseActivity;
+	private final Activity _baseActivity;
 	private GameHelper _helper;
 	private Activity _activity;
 	
@@ -66,7 +64,6 @@ public class GooglePlayGameService
 	@Override
 	public void onSignInSucceeded()
 	{
-		FREUtils.log( TAG, "onSignInSucceeded()" );
 		FREUtils.dispatchEvent( GameServicesEvent.SIGN_IN_SUCCESS, "" );
 		closeActivity();
 	}
@@ -75,7 +72,6 @@ public class GooglePlayGameService
 	@Override
 	public void onSignInFailed()
 	{
-		FREUtils.log( TAG, "onSignInFailed()" );
 		FREUtils.dispatchEvent( GameServicesEvent.SIGN_IN_FAILED, "" );
 		closeActivity();
 	}

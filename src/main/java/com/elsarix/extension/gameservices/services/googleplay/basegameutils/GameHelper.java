@@ -104,7 +104,7 @@ public class GameHelper
 		{
 			// A second failure is reported, not resolved again.
 			_userInitiated = false;
-			_apiClient.connect();
+			connect();
 		}
 		else
 		{
