@@ -67,7 +67,7 @@ public class FyberExtensionTest
         assertNull(context.call("start", newObject(""), newObject("token-1"), newObject("player-1")));
 
         assertEquals(Arrays.asList(
-                "IllegalArgumentException|An app ID is required to start the SDK",
+                "FYB_EXCEPTION_EVENT|An app ID is required to start the SDK",
                 "SponsorPayEvent_Init|init appId: token: token-1 userId: player-1"), events());
     }
 

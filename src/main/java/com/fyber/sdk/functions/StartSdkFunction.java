@@ -76,7 +76,7 @@ public class StartSdkFunction implements FREFunction
         catch (RuntimeException e)
         {
             SponsorPayLogger.d(TAG, e.getLocalizedMessage());
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, String.valueOf(e.getLocalizedMessage()));
         }
         catch (Exception e)
         {

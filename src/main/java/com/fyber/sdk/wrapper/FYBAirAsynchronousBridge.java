@@ -209,9 +209,9 @@ public class FYBAirAsynchronousBridge {
      *            The exception being sent.
      */
     protected void sendNativeException(Exception exception) {
-        // This three-argument call puts the constant in the listener-name slot. The dispatched
-        // event name is therefore the exception's simple class name, and the data is its message.
-        sendMessageToAirListenerObject(NATIVE_EXCEPTION_FROM_SDK, exception.getClass().getSimpleName(), exception.getMessage());
+        // The constant is the event name, and the exception's message is the data, sent through
+        // the current listenerObjectName.
+        sendMessageToAirListenerObject(NATIVE_EXCEPTION_FROM_SDK, exception.getMessage());
     }
 
     /**

@@ -54,7 +54,7 @@ public class GameServicesTest
     /** Starts the activity that the app was asked to start, as Android does. */
     private ActivityController<GooglePlayActivity> startRequested()
     {
-        ActivityController<GooglePlayActivity> controller = Robolectric.buildActivity(GooglePlayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<GooglePlayActivity> controller = Robolectric.buildActivity(GooglePlayActivity.class, shadowOf(app).getNextStartedActivityForResult().intent).setup();
         idle();
         return controller;
     }
@@ -68,12 +68,12 @@ public class GameServicesTest
         idle();
     }
 
-    private GooglePlayActivity signInInteractively()
+    private ActivityController<GooglePlayActivity> signInInteractively()
     {
         initialise();
         events.clear();
         context.call("signIn", newObject(false));
-        return startRequested().get();
+        return startRequested();
     }
 
     @Test
@@ -87,11 +87,16 @@ public class GameServicesTest
     @Test
     public void interactiveSignInOpensTheSignInScreenAndSucceedsOnceAnAccountIsPicked()
     {
-        GooglePlayActivity activity = signInInteractively();
+        ActivityController<GooglePlayActivity> controller = signInInteractively();
+        GooglePlayActivity activity = controller.get();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GoogleApiClient.ACTION_SIGN_IN, screen.intent.getAction());
         assertTrue(events.isEmpty());
 
+        // The screen closes: the activity restarts before its result, and opens no second screen.
+        controller.pause().stop().restart();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         GoogleApiClient.signedInAccount = "player@example.com";
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, new Intent());
         idle();
@@ -101,9 +106,19 @@ public class GameServicesTest
     }
 
     @Test
+    public void activityStartedWithoutExtrasSignsIn()
+    {
+        initialise();
+        GooglePlayActivity activity = Robolectric.buildActivity(GooglePlayActivity.class, new Intent(app, GooglePlayActivity.class)).setup().get();
+        idle();
+
+        assertEquals(GoogleApiClient.ACTION_SIGN_IN, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void cancelledSignInScreenFails()
     {
-        GooglePlayActivity activity = signInInteractively();
+        GooglePlayActivity activity = signInInteractively().get();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
         idle();
@@ -119,14 +134,14 @@ public class GameServicesTest
 
         context.call("signIn", newObject(true));
         GooglePlayActivity activity = startRequested().get();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivityForResult());
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList(GameServicesEvent.SIGN_IN_FAILED), events);
 
         GoogleApiClient.signedInAccount = "player@example.com";
         context.call("signIn", newObject(true));
         activity = startRequested().get();
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivityForResult());
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList(GameServicesEvent.SIGN_IN_FAILED, GameServicesEvent.SIGN_IN_SUCCESS), events);
     }

@@ -55,6 +55,9 @@ public class GooglePlayActivity extends Activity
 	
 	private GameHelper _helper;
 	
+	// Set once the action has run, so a restart (a screen on top has closed) runs it no more.
+	private boolean _actionStarted = false;
+	
 	
 	
 	@Override
@@ -112,6 +115,8 @@ public class GooglePlayActivity extends Activity
 	{
 		FREUtils.log( TAG, "onStart" );
 		super.onStart();
+		if (_actionStarted) { return; }
+		_actionStarted = true;
 
 		// handle action
 		//
@@ -119,7 +124,7 @@ public class GooglePlayActivity extends Activity
 		{
 			case SIGN_IN:
 				
-				boolean silently = getIntent().getExtras().getBoolean( EXTRA_SILENTLY );
+				boolean silently = getIntent().getBooleanExtra( EXTRA_SILENTLY, false );
 				// The flag must be set before onStart so that the helper connects, or holds off,
 				// on this very start.
 				_helper.setConnectOnStart( _startSignInProcess );

@@ -70,6 +70,7 @@ public class GooglePlayAuthUtil
         try 
         {
         	GoogleAuthUtil.clearToken( _baseService.getBaseActivity().getApplicationContext(), idToken );
+        	return true;
         } 
         catch (Exception e) 
         {

@@ -20,6 +20,8 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Saved-game (snapshot) operations. Every public call reports through savedgames:* events rather
@@ -36,7 +38,7 @@ public class GooglePlaySavedGames implements ISavedGames
 		_baseService = baseService;
 		// Holds conflicts from dispatchConflict until resolveConflict succeeds; nothing else
 		// removes entries.
-		_pendingConflicts = new ArrayList<PendingConflict>();
+		_pendingConflicts = new CopyOnWriteArrayList<PendingConflict>();
 	}
 	
 	
@@ -157,6 +159,7 @@ public class GooglePlaySavedGames implements ISavedGames
 								// snapshot as a successful create.
 								case 4002:
 									FREUtils.dispatchEvent( "savedgames:create:success", SavedGamesEvent.formatSavedGamesForEvent( GooglePlayGameServiceUtils.fromSnapshot( result.getSnapshot() ) ) );
+									Games.Snapshots.discardAndClose( helper().getApiClient(), result.getSnapshot() );
 									break;
 								case 4001:
 									FREUtils.dispatchEvent( "savedgames:create:failed", "An error occurred while creating the snapshot" );
@@ -206,6 +209,7 @@ public class GooglePlaySavedGames implements ISavedGames
 							{
 								case GamesStatusCodes.STATUS_OK:
 									FREUtils.dispatchEvent( "savedgames:open:success", SavedGamesEvent.formatSavedGamesForEvent( GooglePlayGameServiceUtils.fromSnapshot( result.getSnapshot() ) ) );
+									Games.Snapshots.discardAndClose( helper().getApiClient(), result.getSnapshot() );
 									break;
 								case 4004:
 									dispatchConflict(result);
@@ -374,6 +378,7 @@ public class GooglePlaySavedGames implements ISavedGames
 						Snapshot snapshot = res.getSnapshot();
 						
 						Snapshots.DeleteSnapshotResult delete = Games.Snapshots.delete( helper().getApiClient(), snapshot.getMetadata() ).await();
+						Games.Snapshots.discardAndClose( helper().getApiClient(), snapshot );
 						if ( delete.getStatus().getStatusCode() != GamesStatusCodes.STATUS_OK )
 						{
 							FREUtils.dispatchEvent( "savedgames:delete:error", GooglePlayGameServiceUtils.formatError( delete.getStatus() ) );
@@ -538,6 +543,6 @@ public class GooglePlaySavedGames implements ISavedGames
 	
 	private GooglePlayGameService		_baseService  	= null;
 	
-	private ArrayList<PendingConflict>	_pendingConflicts;
+	private List<PendingConflict>		_pendingConflicts;
 	
 }

@@ -215,6 +215,8 @@ public class GooglePlayTurnBasedMultiplayer implements ITurnBasedMultiplayer, On
 							}
 						}
 						
+						result.getMatches().close();
+						
 						// Process matches
 						FREUtils.dispatchEvent( "turnbasedmultiplayer:loadmatches:success", TurnBasedMultiplayerEvent.formatMatchesForEvent( matches, invitations ) );
 					}

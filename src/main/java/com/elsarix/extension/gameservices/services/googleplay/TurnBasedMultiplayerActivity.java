@@ -67,8 +67,10 @@ public class TurnBasedMultiplayerActivity extends Activity
         Bundle 	b 	= getIntent().getExtras();
         // 0 matches no action, so nothing is launched.
         _action = b.getInt( EXTRA_ACTION, 0 );
-        if (_action == ACTION_DISPLAY_PLAYERSELECTION_UI)
+        // The picker opens on the first start only, not again when the activity restarts after it.
+        if (_action == ACTION_DISPLAY_PLAYERSELECTION_UI && !_pickerShown)
         {
+        	_pickerShown = true;
         	int minPlayers 		= b.getInt( 	EXTRA_MIN_PLAYERS,		0 );
         	int maxPlayers 		= b.getInt( 	EXTRA_MAX_PLAYERS,		0 );
         	// Automatch is allowed when the extra is absent.
@@ -130,5 +132,7 @@ public class TurnBasedMultiplayerActivity extends Activity
 	
 
 	private int							_action;
+	
+	private boolean						_pickerShown;
 	
 }

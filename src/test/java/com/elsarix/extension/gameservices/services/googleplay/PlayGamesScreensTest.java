@@ -2,6 +2,7 @@ package com.elsarix.extension.gameservices.services.googleplay;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ public class PlayGamesScreensTest
     private Activity app;
     private ShadowActivity shadow;
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
 
     @Before
     public void setUp()
@@ -46,7 +49,7 @@ public class PlayGamesScreensTest
         FREContext context = new GameServicesExtension().createContext("");
         context.attach(app, (code, level) -> events.add(code + "|" + level));
         context.call("initialise");
-        Robolectric.buildActivity(GooglePlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().pause().stop().destroy();
+        Robolectric.buildActivity(GooglePlayActivity.class, shadowOf(app).getNextStartedActivityForResult().intent).setup().pause().stop().destroy();
         idle();
         events.clear();
     }
@@ -59,7 +62,8 @@ public class PlayGamesScreensTest
     /** Starts the activity as its starter would, and returns the Play Games screen that it opens. */
     private Intent open(Class<? extends Activity> activityClass, Intent extras)
     {
-        activity = Robolectric.buildActivity(activityClass, new Intent(app, activityClass).putExtras(extras)).setup().get();
+        controller = Robolectric.buildActivity(activityClass, new Intent(app, activityClass).putExtras(extras)).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
         return shadow.getNextStartedActivityForResult().intent;
     }
@@ -69,10 +73,16 @@ public class PlayGamesScreensTest
         return open(GooglePlayActivity.class, new Intent().putExtra(GooglePlayActivity.EXTRA_ACTION, action).putExtra(GooglePlayActivity.EXTRA_PARAM, param));
     }
 
-    /** Answers the screen, and checks that the activity closes and sends these events. */
+    /**
+     * Closes the screen as Android does: the activity below restarts, and must not open it again,
+     * before the result arrives. Checks that the activity closes and sends these events.
+     */
     private void answer(Intent screen, int resultCode, Intent data, String... expectedEvents)
     {
         events.clear();
+        controller.pause().stop().restart();
+        idle();
+        assertNull(shadow.getNextStartedActivityForResult());
         shadow.receiveResult(screen, resultCode, data);
         idle();
         assertEquals(Arrays.asList(expectedEvents), events);
