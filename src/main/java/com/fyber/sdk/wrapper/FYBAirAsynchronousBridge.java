@@ -209,9 +209,7 @@ public class FYBAirAsynchronousBridge {
      *            The exception being sent.
      */
     protected void sendNativeException(Exception exception) {
-        // The constant is the event name, and the exception's message is the data, sent through
-        // the current listenerObjectName.
-        sendMessageToAirListenerObject(NATIVE_EXCEPTION_FROM_SDK, exception.getMessage());
+        sendNativeException(exception.getMessage());
     }
 
     /**
