@@ -158,11 +158,9 @@ public class GooglePlayAcheivements
 	{
 		if (isInitialised())
 		{
-			// "internal_action" is the value of GooglePlayActivity.EXTRA_ACTION, and 5001 equals
-			// its RC_UNUSED. Both must stay in step with that activity.
 			Intent intent = new Intent( getBaseActivity().getApplicationContext(), GooglePlayActivity.class );
-			intent.putExtra( "internal_action", GooglePlayActivity.DISPLAY_ACHIEVEMENTS_UI );
-			getBaseActivity().startActivityForResult( intent, 5001 );
+			intent.putExtra( GooglePlayActivity.EXTRA_ACTION, GooglePlayActivity.DISPLAY_ACHIEVEMENTS_UI );
+			getBaseActivity().startActivityForResult( intent, GooglePlayActivity.RC_UNUSED );
 		}
 	}
 	

@@ -186,13 +186,13 @@ public class GooglePlayLeaderboards
 		if (isInitialised())
 		{
 			Intent intent = new Intent( getBaseActivity().getApplicationContext(), GooglePlayActivity.class );
-			intent.putExtra( "internal_action", GooglePlayActivity.DISPLAY_LEADERBOARD_UI );
+			intent.putExtra( GooglePlayActivity.EXTRA_ACTION, GooglePlayActivity.DISPLAY_LEADERBOARD_UI );
 			// A null or empty leaderboardId makes GooglePlayActivity show all leaderboards,
 			// because it turns a missing parameter into "".
-			intent.putExtra( "internal_param", leaderboardId );
-			// 5001 equals GooglePlayActivity.RC_UNUSED. The leaderboard screen's own result is
-			// handled inside that activity, which sends "leaderboard:ui:closed" when it closes.
-			getBaseActivity().startActivityForResult( intent, 5001 );
+			intent.putExtra( GooglePlayActivity.EXTRA_PARAM, leaderboardId );
+			// The leaderboard screen's own result is handled inside that activity, which sends
+			// "leaderboard:ui:closed" when it closes.
+			getBaseActivity().startActivityForResult( intent, GooglePlayActivity.RC_UNUSED );
 		}
 	}
 	

@@ -94,8 +94,8 @@ public class GooglePlayQuests implements IQuests, QuestUpdateListener
 			// The UI is started for a result on the base activity. True means it was launched, not
 			// that the player did anything in it.
 			Intent intent = new Intent( getBaseActivity().getApplicationContext(), GooglePlayActivity.class );
-			intent.putExtra( "internal_action", 5 );
-			getBaseActivity().startActivityForResult( intent, 5001 );
+			intent.putExtra( GooglePlayActivity.EXTRA_ACTION, GooglePlayActivity.DISPLAY_QUESTS_UI );
+			getBaseActivity().startActivityForResult( intent, GooglePlayActivity.RC_UNUSED );
 			return true;
 		}
 		return false;

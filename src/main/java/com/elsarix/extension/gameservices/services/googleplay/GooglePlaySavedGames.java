@@ -119,14 +119,14 @@ public class GooglePlaySavedGames implements ISavedGames
 		if ( isInitialised() )
 		{
 			// Options reach GooglePlayActivity as internal_* extras. The result returns to the
-			// base activity under request code 5001, the same code the quests UI uses.
+			// base activity under request code RC_UNUSED, the same code the quests UI uses.
 			Intent intent = new Intent( getBaseActivity().getApplicationContext(), GooglePlayActivity.class );
-			intent.putExtra( "internal_action", 					4 );
+			intent.putExtra( GooglePlayActivity.EXTRA_ACTION, 	GooglePlayActivity.DISPLAY_SAVEDGAMES_UI );
 			intent.putExtra( "internal_title",			title );
 			intent.putExtra( "internal_allowAdd",		allowAdd );
 			intent.putExtra( "internal_allowDelete",	allowDelete );
 			intent.putExtra( "internal_maxSavedGames",		maxSavedGames );
-			getBaseActivity().startActivityForResult( intent, 5001 );
+			getBaseActivity().startActivityForResult( intent, GooglePlayActivity.RC_UNUSED );
 		}
 	}
 	
