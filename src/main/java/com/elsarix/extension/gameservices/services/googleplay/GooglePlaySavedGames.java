@@ -155,16 +155,16 @@ public class GooglePlaySavedGames implements ISavedGames
 							switch (statusCode)
 							{
 								case GamesStatusCodes.STATUS_OK:
-								// Here 4002 is handled the same as STATUS_OK and delivers the
+								// Here STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE is handled the same as STATUS_OK and delivers the
 								// snapshot as a successful create.
-								case 4002:
+								case GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE:
 									FREUtils.dispatchEvent( "savedgames:create:success", SavedGamesEvent.formatSavedGamesForEvent( GooglePlayGameServiceUtils.fromSnapshot( result.getSnapshot() ) ) );
 									Games.Snapshots.discardAndClose( helper().getApiClient(), result.getSnapshot() );
 									break;
-								case 4001:
+								case GamesStatusCodes.STATUS_SNAPSHOT_CREATION_FAILED:
 									FREUtils.dispatchEvent( "savedgames:create:failed", "An error occurred while creating the snapshot" );
 									break;
-								case 4004:
+								case GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT:
 									// This code hands the result to dispatchConflict, which queues
 									// both snapshots and emits savedgames:conflict instead of a
 									// create event.
@@ -211,16 +211,16 @@ public class GooglePlaySavedGames implements ISavedGames
 									FREUtils.dispatchEvent( "savedgames:open:success", SavedGamesEvent.formatSavedGamesForEvent( GooglePlayGameServiceUtils.fromSnapshot( result.getSnapshot() ) ) );
 									Games.Snapshots.discardAndClose( helper().getApiClient(), result.getSnapshot() );
 									break;
-								case 4004:
+								case GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT:
 									dispatchConflict(result);
 									break;
-								// In openGame, 4002 is reported as failed but still carries the
+								// In openGame, STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE is reported as failed but still carries the
 								// snapshot, whereas createGame counts it as success.
-								case 4002:
+								case GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE:
 									FREUtils.dispatchEvent( "savedgames:open:failed", SavedGamesEvent.formatSavedGamesForEvent( GooglePlayGameServiceUtils.fromSnapshot( result.getSnapshot() ) ) );
 									break;
-								case 4000:
-									// Only 4000 maps to notfound. Any other unhandled code gives
+								case GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND:
+									// Only STATUS_SNAPSHOT_NOT_FOUND maps to notfound. Any other unhandled code gives
 									// an error event with an empty message.
 									FREUtils.dispatchEvent( "savedgames:open:notfound", "" );
 									break;
@@ -279,7 +279,7 @@ public class GooglePlaySavedGames implements ISavedGames
 							case GamesStatusCodes.STATUS_OK:
 								break;
 								
-							case 4004:
+							case GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT:
 								// Both snapshots are queued and announced, but savedGame's data is
 								// not written. The caller has to resolve the conflict and save
 								// again.
@@ -365,7 +365,7 @@ public class GooglePlaySavedGames implements ISavedGames
 						{
 							switch ( status )
 							{
-								case 4004:
+								case GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT:
 									dispatchConflict( res );
 									return 0;
 									
@@ -453,7 +453,7 @@ public class GooglePlaySavedGames implements ISavedGames
 										_pendingConflicts.remove( pendingConflict );
 										break;
 										
-									case 4004:
+									case GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT:
 										// Resolving can produce a further conflict. That queues a
 										// new entry with its own id, while the entry just used
 										// stays in the list.
