@@ -81,8 +81,7 @@ public class GooglePlayAcheivements
 						// backed by the buffer cannot be read after it is closed.
 						for (com.google.android.gms.games.achievement.Achievement item : buffer)
 						{
-							Achievement f = GooglePlayGameServiceUtils.fromAchievement( item );
-							achievements.add( f );
+							achievements.add( GooglePlayGameServiceUtils.fromAchievement( item ) );
 						}
 						// Closing the buffer releases it, but the converted list stays usable for
 						// the event.

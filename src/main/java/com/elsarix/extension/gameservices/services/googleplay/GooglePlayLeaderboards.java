@@ -78,8 +78,7 @@ public class GooglePlayLeaderboards
 						LeaderboardBuffer buffer = result.getLeaderboards();
 						for (com.google.android.gms.games.leaderboard.Leaderboard item : buffer)
 						{
-							Leaderboard f = GooglePlayGameServiceUtils.fromLeaderboard( item );
-							leaderboards.add( f );
+							leaderboards.add( GooglePlayGameServiceUtils.fromLeaderboard( item ) );
 						}
 						buffer.close();
 						
@@ -130,8 +129,7 @@ public class GooglePlayLeaderboards
 						// by the buffer cannot be read after close.
 						for (com.google.android.gms.games.leaderboard.LeaderboardScore item : buffer)
 						{
-							LeaderboardScore f = GooglePlayGameServiceUtils.fromLeaderboardScore( item );
-							leaderboardScores.add( f );
+							leaderboardScores.add( GooglePlayGameServiceUtils.fromLeaderboardScore( item ) );
 						}
 						buffer.close();
 

@@ -189,21 +189,21 @@ public class GooglePlayTurnBasedMultiplayer implements ITurnBasedMultiplayer, On
 						{
 							for (int i = 0; i < result.getMatches().getCompletedMatches().getCount(); i++)
 							{
-								matches.add( GooglePlayGameServiceUtils.fromMatch((com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch)result.getMatches().getCompletedMatches().get(i)) );
+								matches.add( GooglePlayGameServiceUtils.fromMatch(result.getMatches().getCompletedMatches().get(i)) );
 							}
 						}
 						if (result.getMatches().getMyTurnMatches() != null)
 						{
 							for (int i = 0; i < result.getMatches().getMyTurnMatches().getCount(); i++)
 							{
-								matches.add( GooglePlayGameServiceUtils.fromMatch((com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch)result.getMatches().getMyTurnMatches().get(i)) );
+								matches.add( GooglePlayGameServiceUtils.fromMatch(result.getMatches().getMyTurnMatches().get(i)) );
 							}
 						}
 						if (result.getMatches().getTheirTurnMatches() != null)
 						{
 							for (int i = 0; i < result.getMatches().getTheirTurnMatches().getCount(); i++)
 							{
-								matches.add( GooglePlayGameServiceUtils.fromMatch((com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch)result.getMatches().getTheirTurnMatches().get(i)) );
+								matches.add( GooglePlayGameServiceUtils.fromMatch(result.getMatches().getTheirTurnMatches().get(i)) );
 							}
 						}
 						
@@ -211,7 +211,7 @@ public class GooglePlayTurnBasedMultiplayer implements ITurnBasedMultiplayer, On
 						{
 							for (int i = 0; i < result.getMatches().getInvitations().getCount(); i++)
 							{
-								invitations.add( GooglePlayGameServiceUtils.fromInvitation((com.google.android.gms.games.multiplayer.Invitation)result.getMatches().getInvitations().get(i)) );
+								invitations.add( GooglePlayGameServiceUtils.fromInvitation(result.getMatches().getInvitations().get(i)) );
 							}
 						}
 						
