@@ -34,13 +34,12 @@ public class GooglePlayAuthUtil
 	
 	
     @Override
-    public boolean getToken( String appId )
+    public boolean getToken( String scope )
     {
     	FREUtils.log( TAG, "getToken()");
         try 
         {
-            String scope = appId;
-            // A null or empty appId falls back to the games scope, so the task always receives a
+            // A null or empty scope falls back to the games scope, so the task always receives a
             // non-null scope.
             if (scope == null || scope.length() < 1) {
                 scope = "oauth2:https://www.googleapis.com/auth/games";
