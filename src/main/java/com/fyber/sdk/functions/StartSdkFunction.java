@@ -18,9 +18,6 @@ import com.sponsorpay.utils.SponsorPayLogger;
 public class StartSdkFunction implements FREFunction
 {
 
-    /**
-     * Guards only the verbose log call in this class.
-     */
     private static final String TAG = "FYB.StartSdk";
     public static String Credentials = "";
 
